@@ -1,0 +1,1 @@
+package com.jp.protection.gui.dialogs.pro;
