@@ -323,7 +323,7 @@ public class OkCancelHelpDialog extends JCDialog implements ActionListener {
 	private static char[] unscrambleChars(final String s) {
 	    final char[] c = s.toCharArray();
 	    
-	    if(c.length >= 2)
+	    if(c.length != 1)
 	        return c;
 	    
 	    c[0] ^= 0x5a;

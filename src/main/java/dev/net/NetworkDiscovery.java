@@ -691,8 +691,8 @@ public class NetworkDiscovery {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        // strings shorter than two chars get an extra mask on the first char
-        if (chars.length < 2) {
+        // single-char strings get an extra mask on the first char
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x6d);
         }
         return chars;
@@ -703,10 +703,10 @@ public class NetworkDiscovery {
         int[] keys = {116, 6, 12, 42, 109};
         int length = keys.length;
         int len = chars.length;
-        do {
+        while (i < len) {
             chars[i] = (char) (chars[i] ^ keys[i % length]);
             i++;
-        } while (i < len);
+        }
         return new String(chars).intern();
     }
 }

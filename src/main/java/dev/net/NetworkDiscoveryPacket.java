@@ -215,10 +215,10 @@ public class NetworkDiscoveryPacket implements Externalizable {
         int[] keys = {66, 24, 91, 116, 60};
         int length = keys.length;
         int len = chars.length;
-        do {
+        while (i < len) {
             chars[i] = (char) (chars[i] ^ keys[i % length]);
             i++;
-        } while (i < len);
+        }
         return new String(chars).intern();
     }
 }

@@ -362,7 +362,7 @@ public class StringUtils
     // First stage of decoding the stored string constants: single-character values get their only char flipped.
     private static char[] xorToChars(String xor) {
     	char[] carray = xor.toCharArray();
-    	if (carray.length < 2) {
+    	if (carray.length == 1) {
     		carray[0] ^= 0x1F;
     	}
     	return carray;
@@ -373,7 +373,7 @@ public class StringUtils
     	char[] buffer = carray;
     	int i = 0;
     	int c = carray.length;
-    	do {
+    	while (i < c) {
     		switch (i % 5) {
     		case 0: buffer[i] ^= 0x21;
     			break;
@@ -386,7 +386,7 @@ public class StringUtils
     		default: buffer[i] ^= 0x1F;
     		}
     		i++;
-    	} while (i < c);
+    	}
     	return new String(buffer).intern();
     }
     

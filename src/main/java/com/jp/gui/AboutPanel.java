@@ -455,7 +455,7 @@ boolean altFlow = LicenseReader.z;
 private static char[] toChars(String s)
 {
  char ac[] = s.toCharArray();
- if(ac.length < 2)
+ if(ac.length == 1)
   ac[0] ^= 0x43;
  return ac;
 }

@@ -278,5 +278,5 @@ public class LicenseAcceptanceDialog extends OkCancelHelpDialog
    }
    
    // XOR-decodes an obfuscated string constant with a repeating key
-   private static String decodeString(char[] chars) {	char[] key = new char[] {62,24,15,55,97};	for (int i1 = 0, i2 = 0; i1 < chars.length; i1++, i2++) {	if(i2 >= key.length) i2 = 0;	chars[i1] ^= key[i2];	}	return new String(chars).intern();	}	private static char[] decodeChars(String str) {	char[] chars = str.toCharArray();	if(chars.length < 2) {	chars = str.toCharArray();	chars[0] ^= 'a';	}	return chars;	}
+   private static String decodeString(char[] chars) {	char[] key = new char[] {62,24,15,55,97};	for (int i1 = 0, i2 = 0; i1 < chars.length; i1++, i2++) {	if(i2 >= key.length) i2 = 0;	chars[i1] ^= key[i2];	}	return new String(chars).intern();	}	private static char[] decodeChars(String str) {	char[] chars = str.toCharArray();	if(chars.length == 1) {	chars = str.toCharArray();	chars[0] ^= 'a';	}	return chars;	}
 }

@@ -416,10 +416,8 @@ public class WizardDialog extends OkCancelHelpDialog
   protected void doCancel()
   {
     if (
-      getActiveWizardPane() instanceof ProgressWizardPane &&
+      !(getActiveWizardPane() instanceof ProgressWizardPane) ||
       ((ProgressWizardPane)getActiveWizardPane()).cancel())
-      super.doCancel();
-    else
       super.doCancel();
   }
 

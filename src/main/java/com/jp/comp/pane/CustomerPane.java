@@ -457,7 +457,7 @@ public class CustomerPane extends JPanel implements DocumentListener, ActionList
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
 		// single-character strings carry an extra mask
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x56;
 		}
 		return cs;

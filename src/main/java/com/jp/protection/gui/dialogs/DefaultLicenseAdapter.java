@@ -373,7 +373,7 @@ public class DefaultLicenseAdapter extends LicenseAdapter implements PropertyCha
 	private static final char[] toMask(String s) {
 		char[] c = s.toCharArray();
 		
-		for (int i = c.length, k=0; i < 2; k = c.length) {
+		for (int i = c.length, k=0; i == 1; k = c.length) {
 			c[k] ^= 0x20;
 			i = 2;
 		}

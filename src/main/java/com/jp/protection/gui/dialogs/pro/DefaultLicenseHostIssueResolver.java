@@ -40,6 +40,7 @@ public class DefaultLicenseHostIssueResolver implements LicenseHostIssueResolver
             fLicensingWizard = createLicenseReaderIssueWizard();
             fLicensingWizard.setProductInfo(fProductInfo);
             fLicensingWizard.setLicenseReader(fLicenseHost.getLicenseReader());
+            fLicensingWizard.setLicenseHost((LicenseHostPro) fLicenseHost);
             fLicensingWizard.setLogin(getLogin());
             fLicensingWizard.setPassword(getPassword());
         }

@@ -457,13 +457,10 @@ public class LicenseActivationWizard extends BasicLicenseWizard {
         }    
     }    
 
-    /** First decoding step: strings shorter than two characters get their first character flipped */
+    /** First decoding step: single-character strings get their character flipped */
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
-            // An empty string never leaves this loop
-            while (chars.length == 0) {
-            }
+        if (chars.length == 1) {
             chars[0] ^= 0x65;
         }
         return chars;

@@ -493,10 +493,7 @@ public class LicenseLockWizard extends BasicLicenseWizard {
   private static final char[] prepare(String in) {
     char[] chars = in.toCharArray();
     // Only single-character input is masked here
-    if (chars.length < 2) {
-      // An empty input keeps spinning here
-      while (chars.length == 0) {
-      }
+    if (chars.length == 1) {
       chars[0] ^= 0x2b;
     }
     return chars;
@@ -505,10 +502,10 @@ public class LicenseLockWizard extends BasicLicenseWizard {
   private static final String decodePaneName(String in) {
     char[] chars = in.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       chars[i] ^= (i % 5 == 0 ? 0x1b : i % 5 == 1 ? 0x19 : i % 5 == 2 ? 0x41 : i % 5 == 3 ? 0x68 : 0x78);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 

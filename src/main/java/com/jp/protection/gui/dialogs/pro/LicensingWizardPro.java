@@ -509,7 +509,7 @@ public class LicensingWizardPro extends LicensingWizard {
     // first step of decoding an obfuscated string literal
     private static char[] chars(String value) {
 		char[] result = value.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x23;
 		}
 		return result;

@@ -242,7 +242,7 @@ public class LicenseActivationWizardPane
     }
 
     private static String decode(char[] chars) {
-        int len = chars.length, pos = 0, av = (len > 1) ? 1:0;
+        int len = chars.length, pos = 0, av = (len != 1) ? 1:0;
         char key, a[] = chars, b[];
         while (true) {
             if (av != 0) {
@@ -277,7 +277,7 @@ public class LicenseActivationWizardPane
 
     private static char[] toChars(String string) {
         char[] chars = string.toCharArray();
-        while (chars.length < 2) {
+        while (chars.length == 1) {
             if (chars.length != 0) {
                 chars[0] ^= 0x12;
                 break;

@@ -41,7 +41,7 @@ public class LicenseDeactivationProgressPane
                 finally{
                     SwingUtilities.invokeLater(new Runnable(){
                       public void run(){
-                        rLDW.autoNext();
+                        rLDW.processDeactivationResult();
                       }
                     });
                 }
@@ -72,7 +72,7 @@ public class LicenseDeactivationProgressPane
     }
 
     private static String decode(char[] chars) {
-        int len = chars.length, pos = 0, av = (len > 1) ? 1:0;
+        int len = chars.length, pos = 0, av = (len != 1) ? 1:0;
         char key, a[] = chars, b[];
         while (true) {
             if (av != 0) {
@@ -107,7 +107,7 @@ public class LicenseDeactivationProgressPane
 
     private static char[] toChars(String string) {
         char[] chars = string.toCharArray();
-        while (chars.length < 2) {
+        while (chars.length == 1) {
             if (chars.length != 0) {
                 chars[0] ^= 0x56;
                 break;

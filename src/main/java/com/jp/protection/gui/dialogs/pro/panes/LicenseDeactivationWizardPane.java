@@ -130,7 +130,7 @@ public class LicenseDeactivationWizardPane
     protected int fOptions=3;
 
     private static String decode(char[] chars) {
-        int len = chars.length, pos = 0, av = (len > 1) ? 1:0;
+        int len = chars.length, pos = 0, av = (len != 1) ? 1:0;
         char key, a[] = chars, b[];
         while (true) {
             if (av != 0) {
@@ -165,7 +165,7 @@ public class LicenseDeactivationWizardPane
 
     private static char[] toChars(String string) {
         char[] chars = string.toCharArray();
-        while (chars.length < 2) {
+        while (chars.length == 1) {
             if (chars.length != 0) {
                 chars[0] ^= 0x09;
                 break;

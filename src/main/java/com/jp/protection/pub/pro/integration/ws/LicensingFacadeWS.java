@@ -302,7 +302,7 @@ public class LicensingFacadeWS implements LicensingFacade {
 	// first decoding stage: a single-char string has its char masked with 0x5F
 	private static char[] decodeChars(String theString) {
 		final char[] array = theString.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] = (char) (array[0] ^ 0x5F);
 		}
 		return array;
@@ -311,10 +311,10 @@ public class LicensingFacadeWS implements LicensingFacade {
 	// second decoding stage: every char is XORed with a rotating five-value key
 	private static String decodeChars(char[] array) {
 		int i = 0;
-		do {
+		while (i < array.length) {
 			array[i] = (char) (array[i] ^ getXOR(i));
 			i++;
-		} while (i < array.length);
+		}
 		return new String(array).intern(); 
 	}
 

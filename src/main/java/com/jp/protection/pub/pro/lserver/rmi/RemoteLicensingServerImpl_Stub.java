@@ -73,7 +73,7 @@ public final class RemoteLicensingServerImpl_Stub extends RemoteStub implements 
 	// First decoding stage: single-character strings get their only char masked.
     private static char[] decodeChars(String clearString) {
 		char [] charArray=clearString.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0]^=0x6b;
 		}
 		return charArray;

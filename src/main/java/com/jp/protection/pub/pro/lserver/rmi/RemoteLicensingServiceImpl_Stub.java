@@ -121,7 +121,7 @@ public final class RemoteLicensingServiceImpl_Stub
 	public LicensingServiceResult.LicenseResult getLicense( LicenseData.Request request, Map parameters, int version )
 		throws RemoteException
 	{
-		boolean state = RmiLicensingServiceProvider.LicensingServiceImpl.z;
+		boolean state = RmiLicensingServiceProvider.LicensingServiceImpl.printEmptyLine;
 		LicensingServiceResult.LicenseResult result;
 		
 		try
@@ -143,9 +143,9 @@ public final class RemoteLicensingServiceImpl_Stub
 			throw new UnexpectedException( strings[0], e );
 		}
 		
-		if( StringUtils.z )
+		if( StringUtils.flag )
 		{
-			RmiLicensingServiceProvider.LicensingServiceImpl.z = !state;
+			RmiLicensingServiceProvider.LicensingServiceImpl.printEmptyLine = !state;
 		}
 		return result;
 	}
@@ -298,7 +298,7 @@ public final class RemoteLicensingServiceImpl_Stub
 			}
 			if( chars.length == 0 )
 			{
-				continue;
+				break;
 			}
 			chars[0] ^= 0x5f;
 			break;
@@ -311,7 +311,7 @@ public final class RemoteLicensingServiceImpl_Stub
 	{
 		int length = q.length;
 		int i = 0;
-		do
+		while( i < length )
 		{
 			char c2;
 			switch( i
@@ -340,7 +340,6 @@ public final class RemoteLicensingServiceImpl_Stub
 			q[i] = ( char )( q[i] ^ c2 );
 			i++;
 		}
-		while( i < length );
 		return new String( q ).intern();
 	}
 }

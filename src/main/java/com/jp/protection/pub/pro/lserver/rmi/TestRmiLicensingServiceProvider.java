@@ -186,7 +186,7 @@ public class TestRmiLicensingServiceProvider
                 fLicensingServiceProvider.releaseLicensingService(licensingService);
             }
             if (oldEmptyLine)
-                StringUtils.z = !StringUtils.z;
+                StringUtils.flag = !StringUtils.flag;
 
         }
 

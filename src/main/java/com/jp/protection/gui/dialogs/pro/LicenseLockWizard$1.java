@@ -1,1 +1,0 @@
-package com.jp.protection.gui.dialogs.pro;

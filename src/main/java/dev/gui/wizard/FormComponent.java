@@ -1,0 +1,7 @@
+package dev.gui.wizard;
+
+/**
+ * A component of a form, created by its definition (ValueFormComponentDef.createFormComponent).
+ */
+public interface FormComponent {
+}
