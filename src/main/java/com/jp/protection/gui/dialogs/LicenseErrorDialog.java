@@ -79,7 +79,7 @@ public class LicenseErrorDialog extends JCDialog {
 		pnlError.add(btnClose, new GridBagConstraints(0, 4, 2, 1, 0.0, 0.0,
 				GridBagConstraints.LINE_END, GridBagConstraints.NONE, new Insets(15, 10, 10, 10), 0, 0));
 		getContentPane().add(pnlError, BorderLayout.CENTER);
-		getRootPane().setDefaultButton(btnClose);
+		setDefaultButton(btnClose);
 		UIUtils.applyComponentOrientation(this);
 	}
 

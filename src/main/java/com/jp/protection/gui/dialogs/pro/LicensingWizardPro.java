@@ -305,6 +305,7 @@ public class LicensingWizardPro extends LicensingWizard {
 
     public void setLicenseHost(LicenseHostPro licenseHost) {
         fLicenseHost = licenseHost;
+        fLicensingWizardPane.setLicensingServerEnabled(licenseHost != null && licenseHost.getLicensingServiceSupport().hasLicensingServiceProvider());
     }
 
     protected HashMap prepareArguments(String aSerialNumber) {

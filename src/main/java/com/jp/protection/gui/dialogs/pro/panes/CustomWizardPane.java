@@ -1,8 +1,11 @@
 package com.jp.protection.gui.dialogs.pro.panes;
 
+import dev.gui.wizard.FormComponent;
+import dev.gui.wizard.ValueFormComponentDef;
 import dev.gui.wizard.WizardPane;
 import dev.gui.wizard.WizardPaneHeader;
 
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -13,7 +16,6 @@ import java.util.ResourceBundle;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 /**
  * Wizard pane with the vendor's own fields; their values are sent with the request.
@@ -27,7 +29,7 @@ public class CustomWizardPane extends WizardPane {
 	JPanel pnlFields = new JPanel();
 	JPanel pnlFill = new JPanel();
 	/** The fields by name, in the order they were added. */
-	protected Map<String, JTextField> fFields = new LinkedHashMap<String, JTextField>();
+	protected Map<String, FormComponent> fFields = new LinkedHashMap<String, FormComponent>();
 
 	public CustomWizardPane() {
 		setName(NAME);
@@ -52,26 +54,25 @@ public class CustomWizardPane extends WizardPane {
 	}
 
 	/**
-	 * Adds a text field.
-	 * @param name the key of its value in {@link #getValues()}
-	 * @param label the text shown beside it
+	 * Adds the form component of a definition (e.g. a TextFieldFormComponentDef) with its label;
+	 * its value is given in {@link #getValues()} under the definition's name.
 	 */
-	public void addField(String name, String label) {
+	public void addField(ValueFormComponentDef def) {
 		int row = fFields.size();
-		JTextField field = new JTextField();
-		JLabel lblField = new JLabel(label);
-		lblField.setLabelFor(field);
+		FormComponent field = def.createFormComponent();
+		JLabel lblField = new JLabel(def.getLabel());
+		lblField.setLabelFor((Component) field);
 		pnlFields.add(lblField, new GridBagConstraints(0, row, 1, 1, 0.0, 0.0,
 				GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
-		pnlFields.add(field, new GridBagConstraints(1, row, 1, 1, 1.0, 0.0,
+		pnlFields.add((Component) field, new GridBagConstraints(1, row, 1, 1, 1.0, 0.0,
 				GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
-		fFields.put(name, field);
+		fFields.put(def.getName(), field);
 	}
 
 	/** @return the entered text of each field by its name */
 	public Map<String, String> getValues() {
 		Map<String, String> values = new HashMap<String, String>();
-		for (Map.Entry<String, JTextField> entry : fFields.entrySet())
+		for (Map.Entry<String, FormComponent> entry : fFields.entrySet())
 			values.put(entry.getKey(), entry.getValue().getText());
 		return values;
 	}
