@@ -240,8 +240,7 @@ public class HyperlinkSupport extends MouseAdapter implements MouseMotionListene
             return paintTextR;
         }
         Insets insets = comp.getInsets();
-        Rectangle bounds = comp.getBounds();
-        return new Rectangle(bounds.x + insets.left, bounds.y + insets.top, bounds.width - insets.left - insets.right, bounds.height - insets.top - insets.bottom);
+        return new Rectangle(insets.left, insets.top, comp.getWidth() - insets.left - insets.right, comp.getHeight() - insets.top - insets.bottom);
     }
 
     /**
@@ -260,8 +259,8 @@ public class HyperlinkSupport extends MouseAdapter implements MouseMotionListene
      */
     protected String getHref(MouseEvent mouseEvent) {
         String retValue = null;
-        JLabel label = null;
-        View view = (View)((label = (JLabel)mouseEvent.getSource()).getClientProperty(VIEW_KEY));
+        JComponent label = null;
+        View view = (View)((label = (JComponent)mouseEvent.getSource()).getClientProperty(VIEW_KEY));
         if (view != null) {
             final Document document = view.getDocument();
             if (document != null) {  // e.g. HTMLDocument

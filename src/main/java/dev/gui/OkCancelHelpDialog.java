@@ -222,7 +222,7 @@ public class OkCancelHelpDialog extends JCDialog implements ActionListener {
 				: SwingUtilities.getWindowAncestor(parent));
 		final OkCancelHelpDialog dlg = (parentWindow instanceof Dialog) 
 			? new OkCancelHelpDialog((Dialog)parentWindow, title, true)
-			: new OkCancelHelpDialog((Frame)parentWindow, title, true);
+			: new OkCancelHelpDialog(parentWindow instanceof Frame ? (Frame)parentWindow : null, title, true);
 		
 		if (help==null && ComponentHelpDelegateFactory.getInstance()!=null) {
 			help = ComponentHelpDelegateFactory.getInstance().create(dlg, client);

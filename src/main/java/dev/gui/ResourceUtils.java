@@ -13,7 +13,7 @@ public class ResourceUtils {
      * Reads an icon from resource.
      */
     public static ImageIcon loadImageIcon(String resourceName) {
-        return loadImageIcon(String.class, resourceName);
+        return loadImageIcon(ResourceUtils.class, resourceName);
     }
     
     public static ImageIcon loadImageIcon(Class clazz, String resourceName) {

@@ -7,6 +7,7 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
@@ -125,7 +126,7 @@ public class NetworkDiscovery {
     /**
      * Hosts discoverd as member of current mutlicast group.
      */
-    protected Set fDiscoveredAddresses = new HashSet();
+    protected Set fDiscoveredAddresses = Collections.synchronizedSet(new HashSet());
 
     /**
      * Instance of multicast group.
@@ -280,13 +281,13 @@ public class NetworkDiscovery {
         }
         fDiscoveredAddresses.clear();
         createMulticastSocket();
+        fRunning = true;
         fRunnerTread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     int size = fMulticastSocket.getReceiveBufferSize();
                     final DatagramPacket packet = new DatagramPacket(new byte[size], size);
-                    fRunning = true;
                     try {
                         while (fRunning) {
                             fMulticastSocket.receive(packet);
@@ -295,7 +296,12 @@ public class NetworkDiscovery {
                     } catch (Throwable e) {
                         // receiving ends silently, e.g. when the socket is closed
                     }
-                    stop();
+                    synchronized (NetworkDiscovery.this) {
+                        // a later start() may already run its own thread
+                        if (fRunnerTread == Thread.currentThread()) {
+                            stop();
+                        }
+                    }
                 } catch (Exception e) {
                     error(e);
                 }
@@ -389,6 +395,7 @@ public class NetworkDiscovery {
 
     /**
      * Creates multicast socket and joins the group.
+     * @throws IllegalStateException if the socket cannot be created or cannot join the group; no socket stays open.
      */
     protected synchronized void createMulticastSocket() {
         try {
@@ -399,6 +406,8 @@ public class NetworkDiscovery {
             fMulticastSocket.joinGroup(getGroup());
         } catch (Throwable t) {
             error(t);
+            releaseMulticastSocket();
+            throw new IllegalStateException(NOT_CREATED_MESSAGE, t);
         }
     }
 
@@ -419,9 +428,12 @@ public class NetworkDiscovery {
      */
     protected synchronized void releaseMulticastSocket() {
         try {
-            fMulticastSocket.leaveGroup(getGroup());
-            fMulticastSocket.close();
-            fMulticastSocket = null;
+            try {
+                fMulticastSocket.leaveGroup(getGroup());
+            } finally {
+                fMulticastSocket.close();
+                fMulticastSocket = null;
+            }
         } catch (Throwable t) {
             error(t);
         }

@@ -9,6 +9,8 @@ import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
+import java.io.StreamCorruptedException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
@@ -135,27 +137,33 @@ public class NetworkDiscoveryPacket implements Externalizable {
     }
 
     /**
-     * Writes String to output byt two steps. Length of String is written first. Then String is serialized as a byte array.
+     * Writes String to output byt two steps. Length of its UTF-8 bytes is written first. Then the bytes are written.
      * @param out
      * @param string
      * @throws IOException
      */
     protected static void writeString(ObjectOutput out, String string) throws IOException {
-        out.writeInt(string.length());
-        out.writeBytes(string);
+        byte[] data = string.getBytes(StandardCharsets.UTF_8);
+        out.writeInt(data.length);
+        out.write(data);
     }
 
     /**
-     * Reads String from input. Length is read first. Then byte array is read, where it is converted to a string.
+     * Reads String from input. Length is read first; a negative one, or one longer than a datagram (0xFFFF bytes) can carry, is a damaged packet.
+     * Then byte array is read, where it is converted to a string.
      * @param in
      * @return
      * @throws IOException
      */
     protected static String readString(ObjectInput in) throws IOException {
         if (in.available() > 0) {
-            byte[] data = new byte[in.readInt()];
+            int length = in.readInt();
+            if (length < 0 || length > 0xFFFF) {
+                throw new StreamCorruptedException(String.valueOf(length));
+            }
+            byte[] data = new byte[length];
             in.readFully(data);
-            return new String(data);
+            return new String(data, StandardCharsets.UTF_8);
         } else {
             return null;
         }

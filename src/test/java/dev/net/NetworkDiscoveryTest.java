@@ -4,13 +4,20 @@ import static java.util.Collections.singleton;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.StreamCorruptedException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.net.MulticastSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -37,6 +44,71 @@ public class NetworkDiscoveryTest {
 		assertEquals(42L, copy.getTimestamp());
 		assertEquals(NetworkDiscoveryPacket.TYPE_RESPONSE, copy.getType());
 		assertEquals(new HashMap(packet.getAttributes()), copy.getAttributes());
+	}
+
+	@Test(expected = StreamCorruptedException.class)
+	public void packetWithAHugeStringLengthIsRejectedAsDamaged() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeInt(Integer.MAX_VALUE);
+		out.flush();
+		new NetworkDiscoveryPacket().fromByteArray(bytes.toByteArray(), 0, bytes.size());
+	}
+
+	/** Runs on a socket of its own that joins no group, and waits in receive until the test lets it go. */
+	static class UnjoinedDiscovery extends NetworkDiscovery {
+		final CountDownLatch go = new CountDownLatch(1);
+		final CountDownLatch receiving = new CountDownLatch(1);
+
+		UnjoinedDiscovery() throws IOException {
+			super("server-host", MODE_SERVER);
+		}
+
+		protected synchronized void createMulticastSocket() {
+			try {
+				fMulticastSocket = new MulticastSocket(0) {
+					public int getReceiveBufferSize() throws java.net.SocketException {
+						try {
+							go.await();
+						} catch (InterruptedException e) {
+						}
+						return super.getReceiveBufferSize();
+					}
+
+					public void receive(DatagramPacket p) throws IOException {
+						receiving.countDown();
+						super.receive(p);
+					}
+				};
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Test
+	public void stopRightAfterStartClosesTheSocketAndARestartKeepsRunning() throws Exception {
+		UnjoinedDiscovery discovery = new UnjoinedDiscovery();
+		discovery.start();
+		MulticastSocket first = discovery.fMulticastSocket;
+		Thread firstThread = discovery.fRunnerTread;
+		discovery.stop();
+		assertTrue(first.isClosed());
+		assertNull(discovery.fMulticastSocket);
+		discovery.go.countDown();
+		firstThread.join(5000);
+		assertFalse(firstThread.isAlive());
+
+		discovery.start();
+		discovery.receiving.await();
+		Thread secondThread = discovery.fRunnerTread;
+		discovery.stop();
+		discovery.start();
+		secondThread.join(5000);
+		assertFalse(secondThread.isAlive());
+		assertTrue(discovery.isRunning());
+		assertFalse(discovery.fMulticastSocket.isClosed());
+		discovery.stop();
 	}
 
 	@Test

@@ -202,12 +202,12 @@ public class InternetConnectionWizardPane extends WizardPane
     	setSystemProperty(PROPERTY_HHTP_PROXY_PORT, port);
     	setSystemProperty(PROPERTY_HTTP_PROXY_USER, user);
     	setSystemProperty(PROPERTY_HTTP_PROXY_PASSWORD, pass);
-    	//store preferences
+    	//store preferences; the password is kept for this run only and never stored
     	putPreference(PROPERTY_USE_PROXY, Boolean.toString(rbtnProxy.isSelected()));
     	putPreference(PROPERTY_HTTP_PROXY_HOST, host);
     	putPreference(PROPERTY_HHTP_PROXY_PORT, port);
     	putPreference(PROPERTY_HTTP_PROXY_USER, user);
-    	putPreference(PROPERTY_HTTP_PROXY_PASSWORD, pass);
+    	putPreference(PROPERTY_HTTP_PROXY_PASSWORD, null);
     	return true;
 	}
 	

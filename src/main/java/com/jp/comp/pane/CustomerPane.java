@@ -275,7 +275,7 @@ public class CustomerPane extends JPanel implements DocumentListener, ActionList
 	protected boolean checkText(String text) {
 		if (text != null)
 			text = text.trim();
-		return !StringUtils.noValue(text);
+		return !fRequired || !StringUtils.noValue(text);
 	}
 
 	/** Move focus to the component with invalid data */
@@ -368,8 +368,10 @@ public class CustomerPane extends JPanel implements DocumentListener, ActionList
 		boolean result = true;
 
 		if (StringUtils.noValue(email)) {
-			error(res.getString(strings[7]));
-			result = false;
+			if (fRequired) {
+				error(res.getString(strings[7]));
+				result = false;
+			}
 		} else {
 			String[] parts = email.split("");
 			if (parts.length != 2) {
