@@ -259,12 +259,11 @@ public class HyperlinkSupport extends MouseAdapter implements MouseMotionListene
      */
     protected String getHref(MouseEvent mouseEvent) {
         String retValue = null;
-        JComponent label = null;
-        View view = (View)((label = (JComponent)mouseEvent.getSource()).getClientProperty(VIEW_KEY));
+        final JComponent source = (JComponent)mouseEvent.getSource();
+        View view = (View)source.getClientProperty(VIEW_KEY);
         if (view != null) {
             final Document document = view.getDocument();
             if (document != null) {  // e.g. HTMLDocument
-                final JComponent source = (JComponent)mouseEvent.getSource();
                 int position = view.viewToModel(mouseEvent.getX(), mouseEvent.getY(), getPaintTextRect(source), fSharedBiasReturn);
                 final ElementIterator iterator = new ElementIterator(document);
                 Element element;

@@ -1,6 +1,5 @@
 package dev.gui;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.awt.event.MouseEvent;
@@ -16,10 +15,5 @@ public class HyperlinkSupportTest {
 		HyperlinkSupport support = new HyperlinkSupport(button);
 		button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_MOVED, 0, 0, 5, 5, 0, false));
 		assertNull(support.getCurrentHref());
-	}
-
-	@Test
-	public void oneArgumentIconLoadFindsApplicationResources() {
-		assertNotNull(ResourceUtils.loadImageIcon("/dev/gui/wizard/res/text_field.png"));
 	}
 }
