@@ -34,51 +34,48 @@ public class BasicLicenseWizard extends WizardDialog
         btnHelp.setVisible(false);
     }
 
-    protected void initMessagePane(MessageWizardPane messagewizardpane, LicensingFacadeResult licensingfacaderesult)
+    protected void initMessagePane(MessageWizardPane messagePane, LicensingFacadeResult licensingFacadeResult)
     {
-        messagewizardpane.setMessageIcon(UIManager.getIcon(strings[17]));
-        messagewizardpane.setHeaderName(res.getString(strings[12]));
-        messagewizardpane.setHeaderDescription(res.getString(strings[16]));
-        messagewizardpane.setMessage(composeMessage(licensingfacaderesult));
-        messagewizardpane.setNeedConfirmation(true);
-        messagewizardpane.setConfirmation(res.getString(strings[14]));
-        messagewizardpane.setBackConfirmation(res.getString(strings[13]));
-        messagewizardpane.setBackPaneName(fActiveWizardPane.getName());
-        messagewizardpane.setNextPaneName(strings[15]);
+        messagePane.setMessageIcon(UIManager.getIcon(strings[17]));
+        messagePane.setHeaderName(res.getString(strings[12]));
+        messagePane.setHeaderDescription(res.getString(strings[16]));
+        messagePane.setMessage(composeMessage(licensingFacadeResult));
+        messagePane.setNeedConfirmation(true);
+        messagePane.setConfirmation(res.getString(strings[14]));
+        messagePane.setBackConfirmation(res.getString(strings[13]));
+        messagePane.setBackPaneName(fActiveWizardPane.getName());
+        messagePane.setNextPaneName(strings[15]);
     }
 
-    protected String composeMessage(LicensingFacadeResult licensingfacaderesult)
+    protected String composeMessage(LicensingFacadeResult licensingFacadeResult)
     {
-        String message = licensingfacaderesult.getMessage();
-        String prefix = strings[7];
-        message = (new StringBuffer(String.valueOf(prefix))).append(message).toString();
-        int deliveryType = licensingfacaderesult.getDeliveryType();
+        String message = licensingFacadeResult.getMessage();
+        message = strings[7] + message;
+        int deliveryType = licensingFacadeResult.getDeliveryType();
         if(deliveryType == 2)
         {
             String siteDomain = getProductInfo().getSiteURLDomain();
             String note = FMT_NOTE_GET_LICENSE.format(new Object[] {
                 siteDomain == null ? res.getString(strings[6]) : siteDomain
             });
-            message = (new StringBuffer(String.valueOf(message))).append(strings[2]).append(note).toString();
-            com.jp.protection.pub.ProductInfo.ProductInfoLink productinfolink = getProductInfo().getProductInfoLink(strings[5]);
-            if(productinfolink != null)
+            message = message + strings[2] + note;
+            ProductInfo.ProductInfoLink link = getProductInfo().getProductInfoLink(strings[5]);
+            if(link != null)
             {
-                String url = productinfolink.getURL();
+                String url = link.getURL();
                 String supportUrl;
                 if(url.toLowerCase().indexOf(strings[1]) == -1)
-                    supportUrl = (new StringBuffer(String.valueOf(url))).append(strings[1]).toString();
+                    supportUrl = url + strings[1];
                 else
-                    supportUrl = (new StringBuffer(String.valueOf(url))).append(strings[3]).toString();
+                    supportUrl = url + strings[3];
                 String supportNote = FMT_NOTE_GET_LICENSE_SUPPORT.format(new Object[] {
-                    supportUrl, getProductInfo().getShortName(), productinfolink.getText()
+                    supportUrl, getProductInfo().getShortName(), link.getText()
                 });
-                message = (new StringBuffer(String.valueOf(message))).append(strings[2]).append(supportNote).toString();
+                message = message + strings[2] + supportNote;
             }
         }
-        String footer = res.getString(strings[4]);
-        message = (new StringBuffer(String.valueOf(message))).append(footer).toString();
-        String suffix = strings[0];
-        message = (new StringBuffer(String.valueOf(message))).append(suffix).toString();
+        message = message + res.getString(strings[4]);
+        message = message + strings[0];
         return message;
     }
 
@@ -87,7 +84,7 @@ public class BasicLicenseWizard extends WizardDialog
         return fProductInfo;
     }
 
-    public void setProductInfo(ProductInfo productinfo)
+    public void setProductInfo(ProductInfo productInfo)
     {
         if(fProductInfo != null)
         {
@@ -95,7 +92,7 @@ public class BasicLicenseWizard extends WizardDialog
                 fProductInfo.removePropertyChangeListener(getWizardPane(i));
 
         }
-        fProductInfo = productinfo;
+        fProductInfo = productInfo;
         if(fProductInfo != null)
         {
             for(int j = 0; j < getWizardPaneCount(); j++)
@@ -104,18 +101,18 @@ public class BasicLicenseWizard extends WizardDialog
         }
     }
 
-    public void addWizardPane(WizardPane wizardpane)
+    public void addWizardPane(WizardPane wizardPane)
     {
-        super.addWizardPane(wizardpane);
+        super.addWizardPane(wizardPane);
         if(fProductInfo != null)
-            fProductInfo.addPropertyChangeListener(wizardpane);
+            fProductInfo.addPropertyChangeListener(wizardPane);
     }
 
-    public void removeWizardPane(WizardPane wizardpane)
+    public void removeWizardPane(WizardPane wizardPane)
     {
         if(fProductInfo != null)
-            fProductInfo.removePropertyChangeListener(wizardpane);
-        super.removeWizardPane(wizardpane);
+            fProductInfo.removePropertyChangeListener(wizardPane);
+        super.removeWizardPane(wizardPane);
     }
 
     public LicenseReader getLicenseReader()
@@ -123,9 +120,9 @@ public class BasicLicenseWizard extends WizardDialog
         return fLicenseReader;
     }
 
-    public void setLicenseReader(LicenseReader licensereader)
+    public void setLicenseReader(LicenseReader licenseReader)
     {
-        fLicenseReader = licensereader;
+        fLicenseReader = licenseReader;
     }
 
     protected LicensingFacade getLicensingFacade()
@@ -134,9 +131,9 @@ public class BasicLicenseWizard extends WizardDialog
         fInitOperation.setStatus(2);
         try
         {
-            LicensingFacade licensingfacade = LicensingFacadeProvider.getInstance(getLicensingFacadeProviderName()).getLicensingFacade();
+            LicensingFacade facade = LicensingFacadeProvider.getInstance(getLicensingFacadeProviderName()).getLicensingFacade();
             fInitOperation.setStatus(3);
-            return licensingfacade;
+            return facade;
         }
         catch(Throwable throwable)
         {
@@ -157,51 +154,41 @@ public class BasicLicenseWizard extends WizardDialog
             super.error(message);
     }
 
-    protected boolean saveLicense(byte licenseData[])
+    protected boolean saveLicense(byte[] licenseData)
     {
-        boolean defaultResult = false;
-        boolean result;
         if(Thread.currentThread().isInterrupted())
-            result = defaultResult;
-        else
+            return false;
         if(licenseData == null)
+            return false;
+        fSaveLicenseOperation.setStatus(2);
+        boolean saved = false;
+        // Keep retrying the write for as long as the user asks to
+        while(!saved)
         {
-            result = defaultResult;
-        } else
-        {
-            fSaveLicenseOperation.setStatus(2);
-            boolean saved = false;
-            // Keep retrying the write for as long as the user asks to
-            do
+            try
             {
-                if(saved)
-                    break;
+                OutputStream out = getLicenseReader().getLicenseOutputStream();
                 try
                 {
-                    OutputStream outputstream = getLicenseReader().getLicenseOutputStream();
-                    try
-                    {
-                        outputstream.write(licenseData);
-                    }
-                    finally
-                    {
-                        outputstream.close();
-                    }
-                    saved = true;
+                    out.write(licenseData);
                 }
-                catch(Exception exception)
+                finally
                 {
-                    exception.printStackTrace();
-                    if(prompt(this, FMT_UNABLE_WRITE_LICENSE.format(new Object[] {
-                        exception.getMessage()
-                    })) != 0)
-                        break;
+                    out.close();
                 }
-            } while(true);
-            fSaveLicenseOperation.setStatus(saved ? 3 : 4);
-            result = saved;
+                saved = true;
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+                if(prompt(this, FMT_UNABLE_WRITE_LICENSE.format(new Object[] {
+                    e.getMessage()
+                })) != JOptionPane.YES_OPTION)
+                    break;
+            }
         }
-        return result;
+        fSaveLicenseOperation.setStatus(saved ? 3 : 4);
+        return saved;
     }
 
     public String getLicensingFacadeProviderName()
@@ -214,9 +201,9 @@ public class BasicLicenseWizard extends WizardDialog
         fLicensingFacadeProviderName = name;
     }
 
-    public void setComponentHelpDelegate(ComponentHelpDelegate componenthelpdelegate)
+    public void setComponentHelpDelegate(ComponentHelpDelegate componentHelpDelegate)
     {
-        super.setComponentHelpDelegate(componenthelpdelegate);
+        super.setComponentHelpDelegate(componentHelpDelegate);
         btnHelp.setVisible(btnHelp.isEnabled());
     }
 
