@@ -286,8 +286,8 @@ public class DefaultLicenseAdapter extends LicenseAdapter implements PropertyCha
 	/* (non-Javadoc)
 	 * @see com.jp.protection.pub.LicenseAdapter#licenseUseLimitAboutReach(com.jp.protection.pub.LicenseHost, com.jp.protection.pub.License, int)
 	 */
-	public void licenseUseLimitAboutReach(LicenseHost host, License license, int daysToExpire) {
-		fLicenseErrorDialog.setErrorText(FMT_USE_LIMIT.format(new Object[] { new Integer(daysToExpire) } ));		
+	public void licenseUseLimitAboutReach(LicenseHost host, License license, int usesLeft) {
+		fLicenseErrorDialog.setErrorText(FMT_USE_LIMIT.format(new Object[] { new Integer(usesLeft) } ));		
 		fLicenseErrorDialog.updateUI();
 		LicenseErrorDialog.execute(fLicenseErrorDialog);
 	}

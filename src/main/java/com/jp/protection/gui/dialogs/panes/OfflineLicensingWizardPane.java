@@ -45,9 +45,9 @@ public class OfflineLicensingWizardPane extends MessageWizardPane
         putClientProperty(strings[0], strings[1]);
     }
 
-    public void activate(String state)
+    public void activate(String fromPaneName)
     {
-        super.activate(state);
+        super.activate(fromPaneName);
         setMessage(composeMessage());
     }
 

@@ -231,8 +231,7 @@ public class LicenseDeactivationWizard extends BasicLicenseWizard {
     if ((fActiveWizardPane instanceof NotifyVendorDeactivationWizardPane) ||
       (fActiveWizardPane instanceof InternetConnectionWizardPane))
     {
-      int finishResult = fActiveWizardPane.finish();
-      result = finishResult == 1;
+      result = fActiveWizardPane.finish() == 1;
 
       if (result) {
         // Assign the finish wizard pane

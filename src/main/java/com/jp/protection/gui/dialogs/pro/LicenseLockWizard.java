@@ -377,7 +377,6 @@ public class LicenseLockWizard extends BasicLicenseWizard {
     fInitConnectionOperation.setStatus(3);
     
     final int numOfWaitSteps = 25;
-    final int WAIT_TIME = 25000;
     final String seconds = res.getString(strs[0]);
 
     try {
@@ -413,12 +412,12 @@ public class LicenseLockWizard extends BasicLicenseWizard {
               fLockLicenseResult = true;
               return;
             } else {
-              Thread.currentThread().sleep(SLEEP_DECORATION);
+              Thread.sleep(SLEEP_DECORATION);
               fAcquiringLockOperation.setStatus(4);
               fAcquiringLockOperation.setStatusText(getMessage(lss.getLockResult()));
             }
           } else {
-            Thread.currentThread().sleep(SLEEP_DECORATION);
+            Thread.sleep(SLEEP_DECORATION);
             fCanLockOperation.setStatus(4);
             fCanLockOperation.setStatusText(getMessage(result));
             fAcquiringLockOperation.setStatus(4);
@@ -433,8 +432,8 @@ public class LicenseLockWizard extends BasicLicenseWizard {
         fWaitingOperation.setVisible(true);
         fWaitingOperation.setStatus(2);
         for(int i = 0; i < numOfWaitSteps; ++i) {
-          fWaitingOperation.setStatusText(String.valueOf(WAIT_TIME / numOfWaitSteps * (numOfWaitSteps - i) / SLEEP_NEXT_TRY_PERIOD) + " " + seconds);
-          Thread.currentThread().sleep(WAIT_TIME / numOfWaitSteps);
+          fWaitingOperation.setStatusText(String.valueOf(SLEEP_NEXT_TRY / numOfWaitSteps * (numOfWaitSteps - i) / SLEEP_NEXT_TRY_PERIOD) + " " + seconds);
+          Thread.sleep(SLEEP_NEXT_TRY / numOfWaitSteps);
         }
           
         fWaitingOperation.setStatus(1);

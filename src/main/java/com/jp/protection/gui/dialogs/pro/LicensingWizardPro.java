@@ -1,6 +1,7 @@
 package com.jp.protection.gui.dialogs.pro;
 
 import com.jp.protection.gui.dialogs.LicensingWizard;
+import com.jp.protection.gui.dialogs.panes.LicensingWizardPane;
 import com.jp.protection.gui.dialogs.pro.panes.CustomWizardPane;
 import com.jp.protection.gui.dialogs.pro.panes.CustomerWizardPane;
 import com.jp.protection.gui.dialogs.pro.panes.LicensingServerWizardPane;
@@ -138,7 +139,7 @@ public class LicensingWizardPro extends LicensingWizard {
     protected boolean isShowCustomPane(int aOp) {
         boolean result = false;
         switch (aOp) {
-            case 2:
+            case LicensingWizardPane.OPERATION_REQUEST_EVALUATION:
                 result = true;
                 break;
             default:
@@ -253,7 +254,6 @@ public class LicensingWizardPro extends LicensingWizard {
         fRequestResult = null;
         byte[] downloadedLicense = null;
         try {
-            fRequestResult = null;
             Customer customer = fRequestEvaluationWizardPane.getCustomer();
             LicensingFacade facade = getLicensingFacade();
             fGetOperation.setStatus(2);
@@ -326,7 +326,6 @@ public class LicensingWizardPro extends LicensingWizard {
         fRequestResult = null;
         byte[] downloadedLicense = null;
         try {
-            fRequestResult = null;
             Customer customer = fSerialNumberCustomerWizardPane.getCustomer();
             LicensingFacade facade = getLicensingFacade();
             fGetOperation.setStatus(2);
@@ -401,7 +400,7 @@ public class LicensingWizardPro extends LicensingWizard {
         byte[] licenseBytes = null;
         boolean success = false;
         // operation 5: license obtained from a licensing server
-        if (getLicensingWizardPane().getSelectedOperation() == 5) {
+        if (getLicensingWizardPane().getSelectedOperation() == LicensingWizardPane.OPERATION_LICENSING_SERVER) {
             LicensingServiceSupport lsSupport = fLicenseHost.getLicensingServiceSupport();
             LicensingServiceResult result = lsSupport.getObtainLicenseResult();
             if (result != null && result.getResult() == 1) {
@@ -493,13 +492,13 @@ public class LicensingWizardPro extends LicensingWizard {
     public void request() {
         int operation = getLicensingWizardPane().getSelectedOperation();
         switch (operation) {
-            case 2:
+            case LicensingWizardPane.OPERATION_REQUEST_EVALUATION:
                 requestEvaluation();
                 break;
-            case 3:
+            case LicensingWizardPane.OPERATION_ENTER_SERIAL_NUMBER:
                 requestLicenseBySerialNumber();
                 break;
-            case 5:
+            case LicensingWizardPane.OPERATION_LICENSING_SERVER:
                 requestLicenseFromLS();
                 break;
             default:

@@ -90,32 +90,32 @@ public class LicenseActivationWizardPane
                                                  , GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     }
 
-    public void setWizardDialog(WizardDialog rWD) {
-        super.setWizardDialog(rWD);
+    public void setWizardDialog(WizardDialog wizardDialog) {
+        super.setWizardDialog(wizardDialog);
         updateOptions();
     }
 
     public String next() {
-        String temp = null;
+        String nextPaneName = null;
 
         if (rbtnActivateOnline.isSelected()) {
             if (BitTools.checkBit( ( (LicenseActivationWizard) getWizardDialog()).getLicenseHost().
                                   getLicense().getLicenseOptions(),
                                   4)) {
-                temp = strings[8];
+                nextPaneName = strings[8];
             }
             else {
-                temp = strings[7];
+                nextPaneName = strings[7];
             }
         }
         else if (rbtnActivateOffline.isSelected()) {
-            temp = strings[5];
+            nextPaneName = strings[5];
         }
         else if (rbtnChooseLicense.isSelected()) {
-            temp = strings[6];
+            nextPaneName = strings[6];
         }
 
-        return temp;
+        return nextPaneName;
 
     }
 
@@ -201,9 +201,9 @@ public class LicenseActivationWizardPane
     }
 
     protected void updateOptions() {
-        rbtnActivateOnline.setVisible(LicensingFacadeProvider.hasProviders() && BitTools.checkBit(fOptions, 1));
-        rbtnActivateOffline.setVisible(BitTools.checkBit(fOptions, 2));
-        rbtnChooseLicense.setVisible(BitTools.checkBit(fOptions, 4));
+        rbtnActivateOnline.setVisible(LicensingFacadeProvider.hasProviders() && BitTools.checkBit(fOptions, LicenseActivationWizard.OPTION_ACTIVATE_ONLINE));
+        rbtnActivateOffline.setVisible(BitTools.checkBit(fOptions, LicenseActivationWizard.OPTION_ACTIVATE_OFFLINE));
+        rbtnChooseLicense.setVisible(BitTools.checkBit(fOptions, LicenseActivationWizard.OPTION_CHOOSE_LICENSE));
         if (rbtnActivateOnline.isVisible()) {
             if (!rbtnActivateOnline.isSelected()) {
                 rbtnActivateOnline.setSelected(true);
@@ -222,7 +222,7 @@ public class LicenseActivationWizardPane
 
     }
 
-    protected int fOptions = 7;
+    protected int fOptions = LicenseActivationWizard.DEFAULT_OPTIONS;
     JRadioButton rbtnChooseLicense = new JRadioButton();
 
     public String getIssueDescription() {

@@ -34,14 +34,14 @@ public class LicenseDeactivationProgressPane
         fThread = new Thread(){
             @Override
             public void run() {
-                LicenseDeactivationWizard rLDW = (LicenseDeactivationWizard)getWizardDialog();
+                LicenseDeactivationWizard wizardDialog = (LicenseDeactivationWizard)getWizardDialog();
                 try {
-                    rLDW.deactivateOnline();
+                    wizardDialog.deactivateOnline();
                 }
                 finally{
                     SwingUtilities.invokeLater(new Runnable(){
                       public void run(){
-                        rLDW.processDeactivationResult();
+                        wizardDialog.processDeactivationResult();
                       }
                     });
                 }
@@ -52,18 +52,14 @@ public class LicenseDeactivationProgressPane
     }
 
     @Override
+    @SuppressWarnings("deprecation")
     public boolean stop() {
-        boolean r = true;
+        boolean result = true;
         if (fThread != null) {
-            @SuppressWarnings("deprecation")
-            Thread _dummy = fThread;
-            {
-                _dummy.stop();
-
-                r = fThread.isInterrupted();
-            }
+            fThread.stop();
+            result = fThread.isInterrupted();
         }
-        return r;
+        return result;
     }
 
     @Override

@@ -50,10 +50,10 @@ public class LicenseDeactivationWizardPane
 
     public String next() {
         String nextPaneName = fNextPaneName;
-        LicenseHostPro rLHP = getLicenseHost();
-        String s = rLHP.deactivateLicense();
-        ((LicenseDeactivationWizard)this.fWizardDialog).setDeactivationKey(s);
-        if (rLHP.getLicense(false).getLicenseState()!=5 && BitTools.checkBit(fOptions,4)){
+        LicenseHostPro host = getLicenseHost();
+        String deactivationKey = host.deactivateLicense();
+        ((LicenseDeactivationWizard)this.fWizardDialog).setDeactivationKey(deactivationKey);
+        if (host.getLicense(false).getLicenseState()!=5 && BitTools.checkBit(fOptions,LicenseDeactivationWizard.OPTION_NOTIFY_VENDOR_ON_FAIL)){
             WizardDialog.error(this, res.getString(strings[0]));
             nextPaneName = strings[1];
         }
@@ -61,8 +61,8 @@ public class LicenseDeactivationWizardPane
     }
 
     public boolean canNext() {
-        LicenseHostPro rLHP = getLicenseHost();
-        return chkConfirmation.isSelected() && rLHP.canDeactivateLicense();
+        LicenseHostPro host = getLicenseHost();
+        return chkConfirmation.isSelected() && host.canDeactivateLicense();
     }
 
     private void jbInit() throws Exception {
@@ -113,8 +113,8 @@ public class LicenseDeactivationWizardPane
     }
 
 
-    public void actionPerformed(ActionEvent p1) {
-        if (p1.getSource() == chkConfirmation) {
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() == chkConfirmation) {
             update();
         }
     }
@@ -127,7 +127,7 @@ public class LicenseDeactivationWizardPane
          fOptions=aOptions;
     }
 
-    protected int fOptions=3;
+    protected int fOptions=LicenseDeactivationWizard.DEFAULT_OPTIONS;
 
     private static String decode(char[] chars) {
         int len = chars.length, pos = 0, av = (len != 1) ? 1:0;

@@ -31,7 +31,7 @@ public class LicenseLockWizardPane extends WizardPane implements ActionListener 
      * @see dev.gui.wizard.WizardPane#next()
      */
     public String next() {
-        return !isLicensingServerAddressKnown() && BitTools.checkBit(fOptions, 4) ? 
+        return !isLicensingServerAddressKnown() && BitTools.checkBit(fOptions, LicenseLockWizard.OPTION_CHOOSE_LS) ? 
             strings[6] : 
             strings[7];
     }
@@ -55,7 +55,7 @@ public class LicenseLockWizardPane extends WizardPane implements ActionListener 
      * @see dev.gui.wizard.WizardPane#canFinish()
      */
     public boolean canFinish() {
-        return isLicensingServerAddressKnown() || !BitTools.checkBit(fOptions, 4);
+        return isLicensingServerAddressKnown() || !BitTools.checkBit(fOptions, LicenseLockWizard.OPTION_CHOOSE_LS);
     }
 
     public LicenseLockWizardPane() {
@@ -96,8 +96,8 @@ public class LicenseLockWizardPane extends WizardPane implements ActionListener 
     }
     
     protected void updateOptions() {
-        rbtnTryAgain.setVisible(BitTools.checkBit(fOptions, 1));
-        rbtnWait.setVisible(BitTools.checkBit(fOptions, 2));
+        rbtnTryAgain.setVisible(BitTools.checkBit(fOptions, LicenseLockWizard.OPTION_TRY_AGAIN));
+        rbtnWait.setVisible(BitTools.checkBit(fOptions, LicenseLockWizard.OPTION_WAIT));
         
         if (rbtnTryAgain.isVisible())
             rbtnTryAgain.setSelected(true);
@@ -105,7 +105,7 @@ public class LicenseLockWizardPane extends WizardPane implements ActionListener 
             rbtnWait.setSelected(true);
     }
 
-    protected int fOptions = 3;
+    protected int fOptions = LicenseLockWizard.DEFAULT_OPTIONS;
 
     /**
      * @return the selectedOption
@@ -144,9 +144,9 @@ public class LicenseLockWizardPane extends WizardPane implements ActionListener 
 
     public void actionPerformed(ActionEvent e) {
         if (rbtnTryAgain.isSelected())
-            fSelectedOption = 1;
+            fSelectedOption = LicenseLockWizard.OPTION_TRY_AGAIN;
         else if (rbtnWait.isSelected())
-            fSelectedOption = 2;
+            fSelectedOption = LicenseLockWizard.OPTION_WAIT;
 
         getWizardDialog().update();
     }
@@ -187,7 +187,7 @@ public class LicenseLockWizardPane extends WizardPane implements ActionListener 
 
     ButtonGroup fButtonGroup = new ButtonGroup();
     
-    protected int fSelectedOption = 1;
+    protected int fSelectedOption = LicenseLockWizard.OPTION_TRY_AGAIN;
 
     JPanel pnlFill = new JPanel();
     

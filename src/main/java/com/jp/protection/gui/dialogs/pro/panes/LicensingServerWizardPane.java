@@ -87,14 +87,14 @@ public class LicensingServerWizardPane extends WizardPane {
             
             putClientProperty(strings[7], strings[8]);
             
-            NetworkDiscovery discovery = new NetworkDiscovery(1) {
+            NetworkDiscovery discovery = new NetworkDiscovery(NetworkDiscovery.MODE_CLIENT) {
                 private final String[] attributes = new String[] {
                     toRequestText(""),
                     toRequestText("")
                 };
 
                 protected NetworkDiscoveryPacket createRequest() {
-                    NetworkDiscoveryPacket result = new NetworkDiscoveryPacket(fSignature, fHostID, fTimestamp, (byte) 0);
+                    NetworkDiscoveryPacket result = new NetworkDiscoveryPacket(fSignature, fHostID, fTimestamp, NetworkDiscoveryPacket.TYPE_REQUEST);
                     result.getAttributes().put(attributes[1], attributes[0]);
                     
                     return result;

@@ -7,7 +7,7 @@ import com.jp.protection.gui.dialogs.pro.LicensingWizardPro;
  */
 class LicensingWizardProgressCompletion implements Runnable {
 
-	LicensingWizardProgressCompletion(LicensingWizardProgressThread source, LicensingWizardPro wizard) {
+	LicensingWizardProgressCompletion(LicensingWizardPro wizard) {
 		this.wizard = wizard;
 	}
 

@@ -29,14 +29,11 @@ public class LicensingWizardProgressPane extends ProgressWizardPane {
     }
     
     public boolean stop() {
-        boolean result = true;
-        
         if (fThread != null) {
             fThread.stop();
-            result = true;
         }
         
-        return result;
+        return true;
     }
 
     protected String getCancelPrompt() {

@@ -16,7 +16,7 @@ class LicensingWizardProgressThread extends Thread {
             wizard.request();
         
         } finally {
-            SwingUtilities.invokeLater(new LicensingWizardProgressCompletion(this, wizard));
+            SwingUtilities.invokeLater(new LicensingWizardProgressCompletion(wizard));
         }    
     } 
     

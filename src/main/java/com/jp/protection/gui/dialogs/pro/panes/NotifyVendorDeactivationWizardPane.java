@@ -1,5 +1,6 @@
 package com.jp.protection.gui.dialogs.pro.panes;
 
+import com.jp.protection.gui.dialogs.pro.LicenseDeactivationWizard;
 import com.jp.protection.pub.pro.integration.LicensingFacadeProvider;
 
 import dev.gui.wizard.WizardPane;
@@ -24,7 +25,7 @@ public class NotifyVendorDeactivationWizardPane extends WizardPane implements Ac
     JRadioButton rbtnOnline = new JRadioButton();
     JRadioButton rbtnOffline = new JRadioButton();
     ButtonGroup fButtonGroup = new ButtonGroup();
-    JPanel lnlFill = new JPanel();
+    JPanel pnlFill = new JPanel();
     
     public static final String NAME;
 
@@ -52,8 +53,8 @@ public class NotifyVendorDeactivationWizardPane extends WizardPane implements Ac
         rbtnOnline.setSelected(true);
         rbtnOnline.setText(res.getString(strings[2]));
         rbtnOffline.setText(res.getString(strings[3]));
-        lnlFill.setMinimumSize(new Dimension(0, 0));
-        lnlFill.setPreferredSize(new Dimension(0, 0));
+        pnlFill.setMinimumSize(new Dimension(0, 0));
+        pnlFill.setPreferredSize(new Dimension(0, 0));
 
         this.add(pnlWizardHeader, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
@@ -63,7 +64,7 @@ public class NotifyVendorDeactivationWizardPane extends WizardPane implements Ac
             ,GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
         fButtonGroup.add(rbtnOnline);
         fButtonGroup.add(rbtnOffline);
-        this.add(lnlFill, new GridBagConstraints(0, 3, 1, 1, 0.0, 1.0
+        this.add(pnlFill, new GridBagConstraints(0, 3, 1, 1, 0.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     
     }  
@@ -99,8 +100,8 @@ public class NotifyVendorDeactivationWizardPane extends WizardPane implements Ac
     
     /**{@inheritDoc}**/
     protected void updateControls() {
-        rbtnOnline.setVisible(LicensingFacadeProvider.hasProviders() && BitTools.checkBit(fOptions, 1));
-        rbtnOffline.setVisible(BitTools.checkBit(fOptions, 2));
+        rbtnOnline.setVisible(LicensingFacadeProvider.hasProviders() && BitTools.checkBit(fOptions, LicenseDeactivationWizard.OPTION_DEACTIVATE_ONLINE));
+        rbtnOffline.setVisible(BitTools.checkBit(fOptions, LicenseDeactivationWizard.OPTION_DEACTIVATE_OFFLINE));
         
         if (rbtnOnline.isVisible()) {
             rbtnOnline.setSelected(true);
@@ -124,7 +125,7 @@ public class NotifyVendorDeactivationWizardPane extends WizardPane implements Ac
     }
     
     // bit 1: online, bit 2: offline
-    protected int fOptions = 3;
+    protected int fOptions = LicenseDeactivationWizard.DEFAULT_OPTIONS;
 
     private static final String[] strings;
     
