@@ -160,9 +160,9 @@ public class RmiLicensingServiceProvider
 
             try
             {
-                RemoteLicensingService serviceImpl = getRemoteLicensingServer()
+                RemoteLicensingService remoteService = getRemoteLicensingServer()
                                                                                .createLicensingService(attrs);
-                return new LicensingServiceImpl(serviceImpl);
+                return new LicensingServiceImpl(remoteService);
             }
             catch (RemoteException e)
             {
@@ -174,9 +174,9 @@ public class RmiLicensingServiceProvider
         {
             try
             {
-                RemoteLicensingService serviceImpl = (RemoteLicensingService) (((LicensingServiceImpl) licensingService)
-                                                                                            .getRemoteLicensingService());
-                String ticket = serviceImpl.getTicket();
+                RemoteLicensingService remoteService = ((LicensingServiceImpl) licensingService)
+                                                                                            .getRemoteLicensingService();
+                String ticket = remoteService.getTicket();
                 getRemoteLicensingServer().releaseLicensingService(ticket);
             }
             catch (RemoteException e)

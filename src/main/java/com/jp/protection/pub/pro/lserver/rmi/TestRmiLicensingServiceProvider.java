@@ -90,28 +90,28 @@ public class TestRmiLicensingServiceProvider
         {
             boolean oldEmptyLine = RmiLicensingServiceProvider.LicensingServiceImpl.printEmptyLine;
 
-            String ipaddress = null;
+            String ipAddress = null;
             try
             {
-                ipaddress = InetAddress.getLocalHost().getHostAddress();
+                ipAddress = InetAddress.getLocalHost().getHostAddress();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
-            HashMap ltdAttrs = new HashMap();
-            ltdAttrs.put(strings[1], ipaddress);
+            HashMap serviceAttrs = new HashMap();
+            serviceAttrs.put(strings[1], ipAddress);
 
             LicensingService licensingService = fLicensingServiceProvider
-                                                                         .createLicensingService(ltdAttrs);
+                                                                         .createLicensingService(serviceAttrs);
             LicensingService licensingService1 = fLicensingServiceProvider
-                                                                          .createLicensingService(ltdAttrs);
+                                                                          .createLicensingService(serviceAttrs);
 
             assertTrue(strings[7], licensingService != null);
             try
             {
                 HashMap attrs = new HashMap();
-                attrs.put(strings[1], ipaddress);
+                attrs.put(strings[1], ipAddress);
 
                 System.out.println(strings[6]);
                 LicensingServiceResult serviceResult = licensingService.canLockLicense(request,
@@ -126,7 +126,7 @@ public class TestRmiLicensingServiceProvider
                 print(lockResult);
                 System.out.println(strings[0]);
 
-                if (serviceResult.getResult() == 1)
+                if (serviceResult.getResult() == LicensingServiceResult.RESULT_SUCCESS)
                 {
                     if (waitAfterSecondCanLockLicense)
                     {
@@ -134,7 +134,7 @@ public class TestRmiLicensingServiceProvider
                         {
                             System.out
                                       .println(strings[3]);
-                            Thread.currentThread().sleep(70 * 1000);
+                            Thread.sleep(70 * 1000);
                         }
                         catch (Exception e)
                         {
@@ -143,39 +143,39 @@ public class TestRmiLicensingServiceProvider
 
                     {
                         System.out.println(strings[6]);
-                        LicensingServiceResult serviceResult1 = licensingService
+                        LicensingServiceResult canLockResult = licensingService
                                                                                 .canLockLicense(request,
                                                                                                 attrs);
-                        print(serviceResult1);
+                        print(canLockResult);
                         System.out.println(strings[0]);
                     }
 
                     {
                         System.out.println(strings[5]);
-                        LicensingServiceResult serviceResult1 = licensingService
+                        LicensingServiceResult confirmResult = licensingService
                                                                                 .confirmLicenseLock(lockResult
                                                                                                               .getTicket(),
                                                                                                     attrs);
-                        print(serviceResult1);
+                        print(confirmResult);
                         System.out.println(strings[0]);
                     }
 
                     {
                         System.out.println(strings[4]);
-                        LicensingServiceResult serviceResult0 = licensingService
+                        LicensingServiceResult unlockResult = licensingService
                                                                                 .unlockLicense(lockResult
                                                                                                          .getTicket(),
                                                                                                attrs);
-                        print(serviceResult0);
+                        print(unlockResult);
                         System.out.println(strings[0]);
                     }
 
                     {
                         System.out.println(strings[6]);
-                        LicensingServiceResult serviceResult1 = licensingService
+                        LicensingServiceResult canLockResult = licensingService
                                                                                 .canLockLicense(request,
                                                                                                 attrs);
-                        print(serviceResult1);
+                        print(canLockResult);
                         System.out.println(strings[0]);
                     }
                 }
