@@ -17,7 +17,7 @@ import java.util.Vector;
  * <pre>
  * {@link NetworkDiscovery} discovery = new {@link NetworkDiscovery}();
  * discovery.start();
- * Thread.currentThread().sleep(interval);
+ * Thread.sleep(interval);
  * Object[] peers = discovery.getDiscoveredAddresses().toArray();
  * discovery.stop();
  * </pre>
@@ -151,7 +151,7 @@ public class NetworkDiscovery {
     /**
      * Any host of discovered packets is acceptable.
      */
-    public static final int POLICY_ANY_HOST = 0x01 | 0x02;
+    public static final int POLICY_ANY_HOST = POLICY_SAME_HOST | POLICY_DIFFERENT_HOST;
 
     /**
      * Host checking policy.
@@ -222,10 +222,10 @@ public class NetworkDiscovery {
 
     /**
      * Sets socket buffer size
-     * @param socketBuffeSize
+     * @param socketBufferSize
      */
-    public void setSocketBufferSize(int socketBuffeSize) {
-        fSocketBufferSize = socketBuffeSize;
+    public void setSocketBufferSize(int socketBufferSize) {
+        fSocketBufferSize = socketBufferSize;
     }
 
     /**
@@ -604,7 +604,7 @@ public class NetworkDiscovery {
         try {
             NetworkDiscovery nd = new NetworkDiscovery();
             nd.start();
-            Thread.currentThread().sleep(5000);
+            Thread.sleep(5000);
             nd.stop();
             nd.getDiscoveredAddresses().toString();
             System.exit(0);

@@ -74,7 +74,6 @@ public class NetworkDiscoveryPacket implements Externalizable {
      * @param type of packet.
      */
     public NetworkDiscoveryPacket(String signature, String hostID, long timestamp, byte type) {
-        fType = TYPE_REQUEST;
         fSignature = signature;
         fHostID = hostID;
         fTimestamp = timestamp;

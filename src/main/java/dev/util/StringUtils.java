@@ -330,13 +330,13 @@ public class StringUtils
         return result;
     }
 
-    public static String toString(Object[] bytes) {
+    public static String toString(Object[] objects) {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < bytes.length; i++) {
+        for (int i = 0; i < objects.length; i++) {
             if (sb.length() > 0) {
                 sb.append(OBJECT_DELIMITER);
             }
-            sb.append(bytes[i] != null ? bytes[i].toString() : "");
+            sb.append(objects[i] != null ? objects[i].toString() : "");
         }
         return sb.toString();
     }

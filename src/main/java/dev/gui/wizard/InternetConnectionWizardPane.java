@@ -137,15 +137,15 @@ public class InternetConnectionWizardPane extends WizardPane
     
 	//enable/disable components according select radio button or not 
     protected void enableProxy()
-    {	boolean fSelected = rbtnProxy.isSelected();
-    	lblHttpProxyPort.setEnabled(fSelected);
-    	edtHttpProxyPort.setEnabled(fSelected);
-    	lblHttpProxyHost.setEnabled(fSelected);
-    	edtHttpProxyHost.setEnabled(fSelected);
-    	lblHttpProxyUser.setEnabled(fSelected);
-    	edtHttpProxyUser.setEnabled(fSelected);
-    	lblHttpProxyPassword.setEnabled(fSelected);
-    	edtHttpProxyPassword.setEnabled(fSelected);
+    {	boolean selected = rbtnProxy.isSelected();
+    	lblHttpProxyPort.setEnabled(selected);
+    	edtHttpProxyPort.setEnabled(selected);
+    	lblHttpProxyHost.setEnabled(selected);
+    	edtHttpProxyHost.setEnabled(selected);
+    	lblHttpProxyUser.setEnabled(selected);
+    	edtHttpProxyUser.setEnabled(selected);
+    	lblHttpProxyPassword.setEnabled(selected);
+    	edtHttpProxyPassword.setEnabled(selected);
     }
     
     public boolean checkValid()
@@ -192,12 +192,12 @@ public class InternetConnectionWizardPane extends WizardPane
 	
 	protected boolean saveConnectionParams()
 	{	//set HTTP proxy params
-    	boolean fUseProxy = rbtnProxy.isSelected();
-    	String host = fUseProxy? edtHttpProxyHost.getText(): null;
-    	String port = fUseProxy? edtHttpProxyPort.getText(): null;
-    	String user = fUseProxy? edtHttpProxyUser.getText(): null; 
-    	String pass = fUseProxy? new String(edtHttpProxyPassword.getPassword()): null;
-    	setSystemProperty(PROPERTY_HTTP_PROXY_SET, fUseProxy? strings[3]: null);
+    	boolean useProxy = rbtnProxy.isSelected();
+    	String host = useProxy? edtHttpProxyHost.getText(): null;
+    	String port = useProxy? edtHttpProxyPort.getText(): null;
+    	String user = useProxy? edtHttpProxyUser.getText(): null; 
+    	String pass = useProxy? new String(edtHttpProxyPassword.getPassword()): null;
+    	setSystemProperty(PROPERTY_HTTP_PROXY_SET, useProxy? strings[3]: null);
     	setSystemProperty(PROPERTY_HTTP_PROXY_HOST, host);
     	setSystemProperty(PROPERTY_HHTP_PROXY_PORT, port);
     	setSystemProperty(PROPERTY_HTTP_PROXY_USER, user);
@@ -278,14 +278,14 @@ public class InternetConnectionWizardPane extends WizardPane
     private void fromPreferences()
     {	Preferences preferences = getPreferences();
     	if (preferences != null)
-    	{	boolean fUseProxy = preferences.get(PROPERTY_USE_PROXY, Boolean.toString(false)).equals(Boolean.toString(true));
-    		if (fUseProxy)
+    	{	boolean useProxy = preferences.get(PROPERTY_USE_PROXY, Boolean.toString(false)).equals(Boolean.toString(true));
+    		if (useProxy)
     		{	rbtnProxy.doClick();
     		}
-            edtHttpProxyHost.setText(fUseProxy? preferences.get(PROPERTY_HTTP_PROXY_HOST, null): null);
-            edtHttpProxyPort.setText(fUseProxy? preferences.get(PROPERTY_HHTP_PROXY_PORT, null): null);
-            edtHttpProxyUser.setText(fUseProxy? preferences.get(PROPERTY_HTTP_PROXY_USER, null): null);
-            edtHttpProxyPassword.setText(fUseProxy? preferences.get(PROPERTY_HTTP_PROXY_PASSWORD, null): null);
+            edtHttpProxyHost.setText(useProxy? preferences.get(PROPERTY_HTTP_PROXY_HOST, null): null);
+            edtHttpProxyPort.setText(useProxy? preferences.get(PROPERTY_HHTP_PROXY_PORT, null): null);
+            edtHttpProxyUser.setText(useProxy? preferences.get(PROPERTY_HTTP_PROXY_USER, null): null);
+            edtHttpProxyPassword.setText(useProxy? preferences.get(PROPERTY_HTTP_PROXY_PASSWORD, null): null);
     	}
     }
     

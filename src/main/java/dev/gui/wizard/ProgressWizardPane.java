@@ -154,7 +154,7 @@ public abstract class ProgressWizardPane extends WizardPane {
 	protected abstract String getCancelPrompt();
 
 	/**
-	 * Asks the cancel prompt, if any, then stops the work. The result of stop() is not used: the existing
+	 * Asks the cancel prompt, if any, then stops the work. The result of stop() is not used: some
 	 * subclasses answer Thread.isInterrupted() after Thread.stop(), which is false.
 	 * @return false when the user chose not to cancel
 	 */
