@@ -149,7 +149,7 @@ public class AboutPanel extends JPanel
 	pnlLicense.setVerifyInputWhenFocusTarget(true);
 	pnlWarning.setBorder(BorderFactory.createEtchedBorder());
 	pnlWarning.setLayout(borderLayout1);
-	txtNote.setFont(new Font(encoded[4], 0, 9));
+	txtNote.setFont(new Font(encoded[4], Font.PLAIN, 9));
 	txtNote.setForeground(UIManager.getColor(encoded[3]));
 	txtNote.setEditable(false);
 	txtNote.setMargin(new Insets(2, 2, 0, 0));
@@ -328,10 +328,10 @@ public class AboutPanel extends JPanel
 		return fLicenseDelegate;
 	}
 
-	public void setLicenseDelegate(LicenseDelegate ld)
+	public void setLicenseDelegate(LicenseDelegate licenseDelegate)
 	{
 boolean altFlow = LicenseReader.z;
-		fLicenseDelegate = ld;
+		fLicenseDelegate = licenseDelegate;
 		if (fLicenseDelegate == null)
 		{
 			pnlLicense.setVisible(false);
@@ -343,12 +343,12 @@ boolean altFlow = LicenseReader.z;
 			{
 				fldNumberValue.setText(fLicenseDelegate.getLicenseNumber());
 				lblIssuedValue.setText(fLicenseDelegate.getLicenseIssueInfo());
-				String lblExpiresValueText = fLicenseDelegate.getLicenseExpireInfo();
-				if(lblExpiresValueText != null)
+				String expireInfo = fLicenseDelegate.getLicenseExpireInfo();
+				if(expireInfo != null)
 				{
 					lblExpires.setVisible(true);
 					lblExpiresValue.setVisible(true);
-					lblExpiresValue.setText(lblExpiresValueText);
+					lblExpiresValue.setText(expireInfo);
 					if(altFlow)
 					{
 						lblExpires.setVisible(false);
@@ -386,15 +386,15 @@ boolean altFlow = LicenseReader.z;
 				if(fLicenseDelegate.getLicenseState()!=null)
 				s = s + fLicenseDelegate.getLicenseState();
 				lblLicenseValue.setText(s);
-				String k = fLicenseDelegate.isLicenseAccepted() ? res.getString(encoded[2]):
+				String showLicenseText = fLicenseDelegate.isLicenseAccepted() ? res.getString(encoded[2]):
 												  res.getString(encoded[0]);
-				lblShowLicense.setText(k);
+				lblShowLicense.setText(showLicenseText);
 				lblShowLicense.setEnabled(true);
 				
 				lblLicensedToValue.setText(fLicenseDelegate.getLicenseOwner());
-				boolean flag = !StringUtils.noValue(fLicenseDelegate.getLicenseOwner());
-				lblLicensedToValue.setVisible(flag);
-				lblLicensedTo.setVisible(flag);
+				boolean hasOwner = !StringUtils.noValue(fLicenseDelegate.getLicenseOwner());
+				lblLicensedToValue.setVisible(hasOwner);
+				lblLicensedTo.setVisible(hasOwner);
 				if(!altFlow)
 					return;
 			}

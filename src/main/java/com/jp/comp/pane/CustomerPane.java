@@ -353,8 +353,8 @@ public class CustomerPane extends JPanel implements DocumentListener, ActionList
 
 	/** Enable state combobox only for the two countries that use states */
 	protected void enableStateCombobox() {
-		Object object = cbxCountry.getSelectedItem();
-		cbxState.setEnabled(strings[8].equals(object) || strings[9].equals(object));
+		Object country = cbxCountry.getSelectedItem();
+		cbxState.setEnabled(strings[8].equals(country) || strings[9].equals(country));
 		if (!cbxState.isEnabled()) {
 			cbxState.setSelectedItem(null);
 		}
