@@ -8,6 +8,7 @@ import com.jp.protection.pub.ProductInfo;
 import com.jp.protection.pub.pro.LicenseHostPro;
 import com.jp.protection.pub.pro.integration.LicensingFacadeProvider;
 import com.jp.protection.pub.pro.integration.ws.LicensingFacadeWS;
+import com.jp.protection.pub.pro.integration.ws.gen.LicensingFacadeServiceLocator;
 
 import java.net.URL;
 
@@ -40,7 +41,8 @@ public class LicenseCheckExample {
 		hostResolver.setProductInfo(productInfo);
 		host.setLicenseHostIssueResolver(hostResolver);
 
-		String url = System.getProperty("licensing.url", "http://localhost:8080/") + "services/LicensingFacade";
+		String url = System.getProperty(LicensingFacadeServiceLocator.URL_PROPERTY, LicensingFacadeServiceLocator.DEFAULT_URL)
+				+ LicensingFacadeServiceLocator.SERVICE_PATH;
 		LicensingFacadeProvider.registerProvider("ws", new LicensingFacadeWS.Provider(new URL(url)));
 
 		boolean valid = host.checkLicense();

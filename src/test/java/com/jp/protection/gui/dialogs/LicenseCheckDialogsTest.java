@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The licence check as the user meets it: the first commit's adapter and resolvers show their dialogs and wizards. */
+/** The licence check as the user meets it: the default adapter and resolvers show their dialogs and wizards. */
 public class LicenseCheckDialogsTest {
 	@Rule
 	public DialogCloser closer = new DialogCloser();
